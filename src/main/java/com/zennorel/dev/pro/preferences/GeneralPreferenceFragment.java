@@ -1,0 +1,20 @@
+package com.zennorel.dev.pro.preferences;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+
+import com.zennorel.dev.pro.R;
+
+/**
+ * The General screen of TVLauncherPreferences, shown from its header in preference_main.
+ */
+public class GeneralPreferenceFragment extends PreferenceFragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		addPreferencesFromResource(R.xml.general_pref);
+	}
+}
