@@ -417,6 +417,15 @@ public class MainActivity extends FragmentActivity {
         return false;
     }
 
+    /**
+     * onStop removed the pending weather refresh; coming back after a stop schedules it again.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        m_HandleRequest.postDelayed(m_Runnable, ONE_MINUTE * autoUpdateInt);
+    }
+
     public void onResume() {
         super.onResume();
         invalidateOptionsMenu();
@@ -1421,7 +1430,9 @@ public class MainActivity extends FragmentActivity {
                         }
                         // The delay is in milliseconds and uses int arithmetic. For example, the
                         // default of 180 gives 60000 * 180 = 10,800,000 ms, which is 3 hours.
-                        // Intervals above 35791 minutes overflow int.
+                        // Intervals above 35791 minutes overflow int. Any refresh still pending is
+                        // dropped first, so that only one cycle runs.
+                        m_HandleRequest.removeCallbacks(m_Runnable);
                         m_HandleRequest.postDelayed(m_Runnable, ONE_MINUTE * autoUpdateInt);
                         mFrameOverlay.setVisibility(View.GONE);
                         break;
