@@ -317,6 +317,10 @@ public class Home extends Fragment {
 	 **/
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// The activity offers the item to each page in turn; only the page shown owns the menu.
+		if (!getUserVisibleHint()) {
+			return false;
+		}
 
 		boolean result = true;
 

@@ -311,6 +311,10 @@ public class SecondHome extends Fragment {
 	}
 
 	public boolean onContextItemSelected(MenuItem item) {
+		// The activity offers the item to each page in turn; only the page shown owns the menu.
+		if (!getUserVisibleHint()) {
+			return false;
+		}
 		switch (item.getItemId()) {
 		case R.id.comenu_gallery: {
 			selectImage();
