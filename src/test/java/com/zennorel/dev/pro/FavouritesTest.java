@@ -33,9 +33,17 @@ public class FavouritesTest extends LauncherTestCase {
 
     /** Shows the page, long-presses the tile and picks an item of its tile menu. */
     private static void tileMenu(MainActivity activity, int page, int tile, int item) {
+        showPage(activity, page);
+        activity.findViewById(tile).performLongClick();
+        pick(item);
+    }
+
+    private static void showPage(MainActivity activity, int page) {
         MainActivity.mViewPager.setCurrentItem(page, false);
         frames(activity);
-        activity.findViewById(tile).performLongClick();
+    }
+
+    private static void pick(int item) {
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
@@ -72,9 +80,16 @@ public class FavouritesTest extends LauncherTestCase {
         installApp("com.example.alpha", "Alpha");
         MainActivity activity = startLauncher().get();
         select(activity, R.id.menu_edit);
-        int[][] pages = {{1, R.id.fav_TOPLEFT_BIG_BUTTON, R.id.CBIGTOPLEFT_T}, {0, R.id.sfav_BOTTOMRIGHT_BIG_BUTTON, R.id.sCBIGBOTTOMRIGHT_T}};
+        // Page 1 by a long press on the tile, page 0 by its edit icon.
+        int[][] pages = {{1, R.id.fav_TOPLEFT_BIG_BUTTON, R.id.CBIGTOPLEFT_T}, {0, R.id.sCBIGBOTTOMRIGHT_E, R.id.sCBIGBOTTOMRIGHT_T}};
         for (int[] page : pages) {
-            tileMenu(activity, page[0], page[1], 0);
+            showPage(activity, page[0]);
+            if (page[0] == 1) {
+                activity.findViewById(page[1]).performLongClick();
+            } else {
+                activity.findViewById(page[1]).performClick();
+            }
+            pick(0);
             List<String> apps = items(ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(List.of("Alpha", "TV Launcher", "Zeta"), apps);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
