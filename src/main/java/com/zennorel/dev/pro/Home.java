@@ -99,6 +99,9 @@ public class Home extends Fragment {
 		// initializeFavoritesOnClick all look up views through it, so they work only after this
 		// inflation.
 		v = inflater.inflate(R.layout.home, null);
+		if (savedInstanceState != null) {
+			muri = savedInstanceState.getParcelable("muri");
+		}
 		TOPLEFT_ICON_CO = (ImageView) v.findViewById(R.id.fav_TOPLEFT_BIG);
 		TOPMIDDLE_ICON_CO = (ImageView) v.findViewById(R.id.fav_TOPMIDDLE_BIG);
 		TOPRIGHT_ICON_CO = (ImageView) v.findViewById(R.id.fav_TOPRIGHT_BIG);
@@ -437,6 +440,13 @@ public class Home extends Fragment {
 
 	}
 
+	// The crop output file outlives a recreation of the activity while the picker is open.
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("muri", muri);
+	}
+
 	// ---------------------------------------read data from Image activity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -448,7 +458,7 @@ public class Home extends Fragment {
 			case SELECT_PICTURE:
 				// The path comes from muri, the crop output file chosen in selectImage, not from
 				// the returned intent. getTempFile must therefore have run before this result
-				// arrives.
+				// arrives; onSaveInstanceState keeps muri across a recreation of the activity.
 				String filePath = muri.getPath();
 				SharedPreferences shre = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());

@@ -123,6 +123,9 @@ public class SecondHome extends Fragment {
 		// The static v is the root that every later lookup uses (updateIconText, getAnim,
 		// initializeFavoritesOnClick), so it must be set before any of them runs.
 		v = inflater.inflate(R.layout.second_home, null);
+		if (savedInstanceState != null) {
+			muri = savedInstanceState.getParcelable("muri");
+		}
 
 		// get views
 		TOPLEFT_ICON_CO = ((ImageView) v
@@ -410,6 +413,13 @@ public class SecondHome extends Fragment {
 				"Image_"
 						+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
 		return muri;
+	}
+
+	// The crop output file outlives a recreation of the activity while the picker is open.
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("muri", muri);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -24,6 +24,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,25 @@ public class FavouritesTest extends LauncherTestCase {
             ImageView tile = (ImageView) activity.findViewById(page[2]);
             assertEquals(26, ((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth());
             assertTrue(prefs().getAll().containsValue(file.getPath()));
+        }
+    }
+
+    @Test
+    public void aGalleryImagePickedWhileTheLauncherIsRecreatedStillReachesItsTile() throws Exception {
+        ActivityController<MainActivity> controller = startLauncher();
+        int[][] pages = {{1, R.id.fav_TOPRIGHT_BIG_BUTTON, R.id.fav_TOPRIGHT_BIG}, {0, R.id.sfav_BOTTOMLEFT_BIG_BUTTON, R.id.sfav_BOTTOMLEFT_BIG}};
+        for (int[] page : pages) {
+            tileMenu(controller.get(), page[0], page[1], 2);
+            IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+            File file = new File(((Uri) request.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra("output")).getPath());
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(30, 15, BufferedImage.TYPE_INT_RGB), "png", file);
+
+            controller.recreate();
+            idle();
+            controller.get().onActivityResult(request.requestCode, Activity.RESULT_OK, new Intent());
+            idle();
+            assertEquals(30, ((BitmapDrawable) ((ImageView) controller.get().findViewById(page[2])).getDrawable()).getBitmap().getWidth());
         }
     }
 
