@@ -1169,8 +1169,10 @@ public class MainActivity extends FragmentActivity {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         proc.getInputStream()));
                 // Any single line of output counts as root being present; the content of the line
-                // is not checked.
-                if (in.readLine() != null) {
+                // is not checked. Destroying the probe also closes its streams.
+                String line = in.readLine();
+                proc.destroy();
+                if (line != null) {
                     Log.v(TAG, "Device seems rooted");
                     mHasRootBeenChecked = true;
                     mIsDeviceRooted = true;
