@@ -163,7 +163,7 @@ public class Home extends Fragment {
 		// built-in one.
 		finalWidth = bmp.getWidth();
 		finalHeight = bmp.getHeight();
-		Switch app_name_switch = (android.widget.Switch)v.findViewById( R.id.app_name_switch ); 
+		Switch app_name_switch = (Switch) v.findViewById(R.id.app_name_switch);
 		app_name_switch.setOnCheckedChangeListener(new 
 
 		 CompoundButton.OnCheckedChangeListener() {

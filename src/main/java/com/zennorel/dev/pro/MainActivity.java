@@ -732,7 +732,7 @@ public class MainActivity extends FragmentActivity {
         }
 
         final SharedPreferences preferences = PreferenceManager
-                .getDefaultSharedPreferences((Context) this);
+                .getDefaultSharedPreferences(this);
         // Despite the names, true means the item is shown; only an explicit false hides it.
         Boolean HIDEVOL = preferences.getBoolean(MainActivity.KEY_AB_VOLUME_PREFERENCE, true);
         Boolean HIDEBAR = preferences.getBoolean(MainActivity.KEY_AB_HIDEBAR_PREFERENCE, true);
@@ -911,9 +911,8 @@ public class MainActivity extends FragmentActivity {
         if (mIsInEditMode) {
 
             final SharedPreferences preferences = PreferenceManager
-                    .getDefaultSharedPreferences((Context) this);
-            String BIG_TOPLEFT_APPNAME;
-            BIG_TOPLEFT_APPNAME = preferences.getString(
+                    .getDefaultSharedPreferences(this);
+            final String BIG_TOPLEFT_APPNAME = preferences.getString(
                     MainActivity.KEY_BIG_TOPLEFT_APP_PREFERENCE,
                     "");
 
@@ -1269,26 +1268,20 @@ public class MainActivity extends FragmentActivity {
     // Get date format
     @SuppressLint("SimpleDateFormat")
     public void dateTextFormat() {
-        final Context ctx = this.context;
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // "0" to "3" pick a specific pattern, and any other value falls back to the long date.
         String dateformat = prefs.getString(MainActivity.KEY_DATEFORMAT, "0");
 
         if (dateformat.equals("0")) {
-            int dd = R.string.pref_date_day;
-            date_format = dd;
+            date_format = R.string.pref_date_day;
         } else if (dateformat.equals("1")) {
-            int mm = R.string.pref_date_month;
-            date_format = mm;
+            date_format = R.string.pref_date_month;
         } else if (dateformat.equals("2")) {
-            int yyyy = R.string.pref_date_year;
-            date_format = yyyy;
+            date_format = R.string.pref_date_year;
         } else if (dateformat.equals("3")) {
-            int nlongdate = R.string.pref_date_nlong;
-            date_format = nlongdate;
+            date_format = R.string.pref_date_nlong;
         } else {
-            int longdate = R.string.pref_date_long;
-            date_format = longdate;
+            date_format = R.string.pref_date_long;
         }
         // The date is formatted once per resume; the per-second clock tick updates only the time.
         // The chosen string resource is used as a SimpleDateFormat pattern and must be a valid
@@ -1299,20 +1292,16 @@ public class MainActivity extends FragmentActivity {
 
     // Get time format
     public String timeTextFormat() {
-        final Context ctx = this;
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // "0" and "1" pick a pattern, and any other value selects the pattern with seconds.
         String timeformat = prefs.getString(MainActivity.KEY_TIMEFORMAT, "0");
 
         if (timeformat.equals("0")) {
-            int normal = R.string.pref_time_normal;
-            time_format = normal;
+            time_format = R.string.pref_time_normal;
         } else if (timeformat.equals("1")) {
-            int ampm = R.string.pref_time_ampm;
-            time_format = ampm;
+            time_format = R.string.pref_time_ampm;
         } else {
-            int sec = R.string.pref_time_sec;
-            time_format = sec;
+            time_format = R.string.pref_time_sec;
         }
         return getString(time_format);
     }

@@ -2,7 +2,6 @@ package com.zennorel.dev.pro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -424,7 +423,6 @@ public class SecondHome extends Fragment {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getActivity();
 
 		// Only a successful pick is stored; a cancelled pick leaves the slot's preferences
 		// unchanged.
@@ -747,8 +745,7 @@ public class SecondHome extends Fragment {
 								.getLaunchIntentForPackage(className);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
-						final String exception = "Couldn't find application or you havent set an application";
-						ToastText(exception);
+						ToastText("Couldn't find application or you havent set an application");
 					}
 					break;
 				}
@@ -772,8 +769,7 @@ public class SecondHome extends Fragment {
 								.getLaunchIntentForPackage(className);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
-						final String exception = "Couldn't find application or you havent set an application";
-						ToastText(exception);
+						ToastText("Couldn't find application or you havent set an application");
 					}
 					break;
 				}
@@ -795,8 +791,7 @@ public class SecondHome extends Fragment {
 								.getLaunchIntentForPackage(className);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
-						final String exception = "Couldn't find application or you havent set an application";
-						ToastText(exception);
+						ToastText("Couldn't find application or you havent set an application");
 					}
 					break;
 				}
@@ -818,8 +813,7 @@ public class SecondHome extends Fragment {
 								.getLaunchIntentForPackage(className);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
-						final String exception = "Couldn't find application or you havent set an application";
-						ToastText(exception);
+						ToastText("Couldn't find application or you havent set an application");
 					}
 					
 					break;
@@ -842,8 +836,7 @@ public class SecondHome extends Fragment {
 								.getLaunchIntentForPackage(className);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
-						final String exception = "Couldn't find application or you havent set an application";
-						ToastText(exception);
+						ToastText("Couldn't find application or you havent set an application");
 					}
 					
 					break;
@@ -866,8 +859,7 @@ public class SecondHome extends Fragment {
 								.getLaunchIntentForPackage(className);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
-						final String exception = "Couldn't find application or you havent set an application";
-						ToastText(exception);
+						ToastText("Couldn't find application or you havent set an application");
 					}
 					
 					break;
@@ -919,10 +911,8 @@ public class SecondHome extends Fragment {
 	 * Short toast shown on the host activity's base context; the fragment must still be attached.
 	 */
 	public void ToastText(String string) {
-		Context context = getActivity().getBaseContext();
-		int duration = Toast.LENGTH_SHORT;
-
-		Toast toast = Toast.makeText(context, string, duration);
+		Toast toast = Toast.makeText(getActivity().getBaseContext(), string,
+				Toast.LENGTH_SHORT);
 
 		toast.show();
 
