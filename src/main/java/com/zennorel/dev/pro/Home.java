@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -156,7 +158,7 @@ public class Home extends Fragment {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		// Decoding at a fixed target density of 160 makes the measured size independent of the
 		// device's screen density. That size becomes the crop output in selectImage.
-		o.inTargetDensity = 160;
+		o.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
 		Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(),
 				R.drawable.big_asphalt, o);
 		// Used as outputX and outputY for the crop, so custom images come out the same size as the
@@ -417,7 +419,7 @@ public class Home extends Fragment {
 		intent.putExtra("outputY", finalHeight);
 		// Asks the picker to write the cropped JPEG to a new file. The same Uri is kept in muri so
 		// the result handler can find that file.
-		intent.putExtra("output", getTempFile());
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempFile());
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		startActivityForResult(

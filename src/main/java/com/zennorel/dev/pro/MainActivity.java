@@ -537,7 +537,7 @@ public class MainActivity extends FragmentActivity {
 
                     } else {
                         showSystembar(true);
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString(KEY_HIDEACTIONBAR_PREFERENCE, "1");
