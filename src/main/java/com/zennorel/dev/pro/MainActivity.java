@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity {
     static MenuItem search;
     public static int time_format;
     public static int date_format;
-    public String mmTime;
+    public String mTimePattern;
     public TextView mTime;
     public TextView mDate;
     public boolean mActive;
@@ -733,27 +733,27 @@ public class MainActivity extends FragmentActivity {
 
         final SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        // Despite the names, true means the item is shown; only an explicit false hides it.
-        Boolean HIDEVOL = preferences.getBoolean(MainActivity.KEY_AB_VOLUME_PREFERENCE, true);
-        Boolean HIDEBAR = preferences.getBoolean(MainActivity.KEY_AB_HIDEBAR_PREFERENCE, true);
-        Boolean HIDEEDIT = preferences.getBoolean(MainActivity.KEY_AB_EDIT_PREFERENCE, true);
-        Boolean HIDESEARCH = preferences.getBoolean(MainActivity.KEY_AB_SEARCH_PREFERENCE, true);
-        Boolean HIDEAPPS = preferences.getBoolean(MainActivity.KEY_AB_APPS_PREFERENCE, true);
+        // True means the item is shown; only an explicit false hides it.
+        Boolean showVolume = preferences.getBoolean(MainActivity.KEY_AB_VOLUME_PREFERENCE, true);
+        Boolean showHidebar = preferences.getBoolean(MainActivity.KEY_AB_HIDEBAR_PREFERENCE, true);
+        Boolean showEdit = preferences.getBoolean(MainActivity.KEY_AB_EDIT_PREFERENCE, true);
+        Boolean showSearch = preferences.getBoolean(MainActivity.KEY_AB_SEARCH_PREFERENCE, true);
+        Boolean showApps = preferences.getBoolean(MainActivity.KEY_AB_APPS_PREFERENCE, true);
 
-        if (!HIDEVOL) {
+        if (!showVolume) {
             menuVolD.setVisible(false);
             menuVolU.setVisible(false);
         }
-        if (!HIDEBAR) {
+        if (!showHidebar) {
             menuHide.setVisible(false);
         }
-        if (!HIDEEDIT) {
+        if (!showEdit) {
             menuEdit.setVisible(false);
         }
-        if (!HIDEAPPS) {
+        if (!showApps) {
             apps_home.setVisible(false);
         }
-        if (!HIDESEARCH) {
+        if (!showSearch) {
             search.setVisible(false);
         }
 
@@ -1310,7 +1310,7 @@ public class MainActivity extends FragmentActivity {
     public void startClock() {
         // The time pattern is read once here, so a changed time format takes effect only on the
         // next onResume.
-        mmTime = timeTextFormat();
+        mTimePattern = timeTextFormat();
         mActive = true;
         mHandler.post(mRunnable);
     }
@@ -1327,7 +1327,7 @@ public class MainActivity extends FragmentActivity {
         public void run() {
             if (mActive) {
                 if (mTime != null) {
-                    SimpleDateFormat tf = new SimpleDateFormat(mmTime);
+                    SimpleDateFormat tf = new SimpleDateFormat(mTimePattern);
                     mTime.setText(tf.format(new Date(System.currentTimeMillis())));
                 }
                 mHandler.postDelayed(mRunnable, 1000);
@@ -1403,7 +1403,7 @@ public class MainActivity extends FragmentActivity {
                         // sent, so no further refresh is scheduled.
                         if (null == strWOEID) {
                             Log.e(TAG, "Can not get WOEID");
-                            displayNotifyCation(R.string.strFetchFailed);
+                            displayNotification(R.string.strFetchFailed);
                             break;
                         }
                         m_WeatherInfo = m_DataModel.getWeatherData(strWOEID);
@@ -1437,7 +1437,7 @@ public class MainActivity extends FragmentActivity {
         };
     }
 
-    public void displayNotifyCation(int nResID) {
+    public void displayNotification(int nResID) {
         Toast.makeText(context, getString(nResID), Toast.LENGTH_LONG).show();
     }
 
