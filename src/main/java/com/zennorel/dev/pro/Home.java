@@ -338,12 +338,12 @@ public class Home extends Fragment {
 			try {
 
 				// The second call rebuilds packcomponentList as well. Both lists come from the
-				// same sorted loop, so position i in cs and in packcomponentList describe the same
-				// app.
-				CharSequence[] cs = getInstalledComponentList().toArray(
+				// same sorted loop, so position i in appLabels and in packcomponentList describe the
+				// same app.
+				CharSequence[] appLabels = getInstalledComponentList().toArray(
 						new CharSequence[getInstalledComponentList().size()]);
 				app_dialog.setTitle("Choose an application");
-				app_dialog.setItems(cs,
+				app_dialog.setItems(appLabels,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -519,22 +519,22 @@ public class Home extends Fragment {
 
 	}
 
-	private String getApplicationName(String applicationName) {
+	private String getApplicationName(String packageName) {
 		// Stays null when the package is not installed or the name is empty. That case yields
 		// "(unknown)" instead of throwing.
 		android.content.pm.ApplicationInfo LABEL = null;
 		PackageManager PM = getActivity().getApplicationContext().getPackageManager();
 		try {
-			LABEL = PM.getApplicationInfo(applicationName, 0);
+			LABEL = PM.getApplicationInfo(packageName, 0);
 
 		} catch (final PackageManager.NameNotFoundException e)
 
 		{
 
 		}
-		String applicationNameTL = (String) (LABEL != null ? PM.getApplicationLabel(LABEL)
+		String applicationName = (String) (LABEL != null ? PM.getApplicationLabel(LABEL)
 				: "(unknown)");
-		return applicationNameTL;
+		return applicationName;
 	}
 
 	@Override
@@ -737,12 +737,12 @@ public class Home extends Fragment {
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						String componentNameString = preferences.getString(
+						String packageName = preferences.getString(
 								KEY_BIG_TOPLEFT_APP_PREFERENCE, "");
 						// Any exception while resolving or starting the saved package ends in the
 						// same toast, including when no app has been set for the slot.
 						Intent application = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(componentNameString);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(application);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -758,10 +758,10 @@ public class Home extends Fragment {
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						String componentNameString = preferences.getString(
+						String packageName = preferences.getString(
 								KEY_BIG_TOPMIDDLE_APP_PREFERENCE, "");
 						Intent application = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(componentNameString);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(application);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -777,10 +777,10 @@ public class Home extends Fragment {
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						String componentNameString = preferences.getString(
+						String packageName = preferences.getString(
 								KEY_BIG_TOPRIGHT_APP_PREFERENCE, "");
 						Intent application = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(componentNameString);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(application);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -796,10 +796,10 @@ public class Home extends Fragment {
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						String componentNameString = preferences.getString(
+						String packageName = preferences.getString(
 								KEY_BIG_BOTTOMLEFT_APP_PREFERENCE, "");
 						Intent application = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(componentNameString);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(application);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -816,10 +816,10 @@ public class Home extends Fragment {
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						String componentNameString = preferences.getString(
+						String packageName = preferences.getString(
 								KEY_BIG_BOTTOMMIDDLE_APP_PREFERENCE, "");
 						Intent application = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(componentNameString);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(application);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -835,10 +835,10 @@ public class Home extends Fragment {
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						String componentNameString = preferences.getString(
+						String packageName = preferences.getString(
 								KEY_BIG_BOTTOMRIGHT_APP_PREFERENCE, "");
 						Intent application = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(componentNameString);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(application);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");

@@ -359,10 +359,10 @@ public class SecondHome extends Fragment {
 				// call, so the click handler indexes the list from the second call. Any exception,
 				// including NameNotFoundException, means no dialog is shown, though the item still
 				// counts as handled.
-				CharSequence colors[] = getInstalledComponentList().toArray(
+				CharSequence appLabels[] = getInstalledComponentList().toArray(
 						new CharSequence[getInstalledComponentList().size()]);
 				app_dialog.setTitle("Choose an application");
-				app_dialog.setItems(colors,
+				app_dialog.setItems(appLabels,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -504,20 +504,20 @@ public class SecondHome extends Fragment {
 	 * Returns "(unknown)" when the package is not installed, and also for an unset slot, whose
 	 * stored name is "".
 	 */
-	private String getApplicationName(String app_string) {
+	private String getApplicationName(String packageName) {
 
 		final PackageManager PM = this.getActivity().getApplicationContext()
 				.getPackageManager();
 
 		ApplicationInfo LABEL = null;
 		try {
-			LABEL = PM.getApplicationInfo(app_string, 0);
+			LABEL = PM.getApplicationInfo(packageName, 0);
 		} catch (final PackageManager.NameNotFoundException e) {
 		}
-		final String applicationNameTL = (String) (LABEL != null ? PM
+		final String applicationName = (String) (LABEL != null ? PM
 				.getApplicationLabel(LABEL) : "(unknown)");
 
-		return applicationNameTL;
+		return applicationName;
 	}
 
 	/**
@@ -734,15 +734,15 @@ public class SecondHome extends Fragment {
 				// The launch button starts the saved package. An unset slot or a package with no
 				// launch intent ends in an exception, which is caught and reported with a toast.
 				case R.id.sfav_TOPLEFT_BIG_BUTTON: {
-					String className = "";
+					String packageName = "";
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						className = preferences.getString(
+						packageName = preferences.getString(
 								KEY_BIG_TOPLEFT_APP_PREFERENCE, "");
 
 						Intent LaunchApp = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(className);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -758,15 +758,15 @@ public class SecondHome extends Fragment {
 					break;
 				}
 				case R.id.sfav_TOPMIDDLE_BIG_BUTTON: {
-					String className = "";
+					String packageName = "";
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						className = preferences.getString(
+						packageName = preferences.getString(
 								KEY_BIG_TOPMIDDLE_APP_PREFERENCE, "");
 
 						Intent LaunchApp = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(className);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -780,15 +780,15 @@ public class SecondHome extends Fragment {
 					break;
 				}
 				case R.id.sfav_TOPRIGHT_BIG_BUTTON: {
-					String className = "";
+					String packageName = "";
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						className = preferences.getString(
+						packageName = preferences.getString(
 								KEY_BIG_TOPRIGHT_APP_PREFERENCE, "");
 
 						Intent LaunchApp = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(className);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -802,15 +802,15 @@ public class SecondHome extends Fragment {
 					break;
 				}
 				case R.id.sfav_BOTTOMLEFT_BIG_BUTTON: {
-					String className = "";
+					String packageName = "";
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						className = preferences.getString(
+						packageName = preferences.getString(
 								KEY_BIG_BOTTOMLEFT_APP_PREFERENCE, "");
 
 						Intent LaunchApp = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(className);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -825,15 +825,15 @@ public class SecondHome extends Fragment {
 					break;
 				}
 				case R.id.sfav_BOTTOMMIDDLE_BIG_BUTTON: {
-					String className = "";
+					String packageName = "";
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						className = preferences.getString(
+						packageName = preferences.getString(
 								KEY_BIG_BOTTOMMIDDLE_APP_PREFERENCE, "");
 
 						Intent LaunchApp = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(className);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
@@ -848,15 +848,15 @@ public class SecondHome extends Fragment {
 					break;
 				}
 				case R.id.sfav_BOTTOMRIGHT_BIG_BUTTON: {
-					String className = "";
+					String packageName = "";
 					try {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(getActivity());
-						className = preferences.getString(
+						packageName = preferences.getString(
 								KEY_BIG_BOTTOMRIGHT_APP_PREFERENCE, "");
 
 						Intent LaunchApp = getActivity().getPackageManager()
-								.getLaunchIntentForPackage(className);
+								.getLaunchIntentForPackage(packageName);
 						startActivity(LaunchApp);
 					} catch (Exception e) {
 						ToastText("Couldn't find application or you havent set an application");
