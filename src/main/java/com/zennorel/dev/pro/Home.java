@@ -750,7 +750,7 @@ public class Home extends Fragment {
 					break;
 
 				case R.id.CBIGTOPLEFT_E:
-					// 1 ------- Show the context menu
+					// Show the context menu
 					ImageView EditTL = (ImageView) v.findViewById(R.id.CBIGTOPLEFT_E);
 					EditTL.showContextMenu();
 					break;
@@ -769,7 +769,7 @@ public class Home extends Fragment {
 					break;
 
 				case R.id.CBIGTOPMIDDLE_E:
-					// 1 ------- Show the context menu
+					// Show the context menu
 					ImageView EditTM = (ImageView) v.findViewById(R.id.CBIGTOPMIDDLE_E);
 					EditTM.showContextMenu();
 					break;
@@ -788,7 +788,7 @@ public class Home extends Fragment {
 					break;
 
 				case R.id.CBIGTOPRIGHT_E:
-					// 1 ------- Show the context menu
+					// Show the context menu
 					ImageView EditTR = (ImageView) v.findViewById(R.id.CBIGTOPRIGHT_E);
 					EditTR.showContextMenu();
 					break;
@@ -807,7 +807,7 @@ public class Home extends Fragment {
 					break;
 
 				case R.id.CBIGBOTTOMLEFT_E:
-					// 1 ------- Show the context menu
+					// Show the context menu
 					ImageView EditBL = (ImageView) v.findViewById(R.id.CBIGBOTTOMLEFT_E);
 					EditBL.showContextMenu();
 					break;
@@ -827,7 +827,7 @@ public class Home extends Fragment {
 					break;
 
 				case R.id.CBIGBOTTOMMIDDLE_E:
-					// 1 ------- Show the context menu
+					// Show the context menu
 					ImageView EditBM = (ImageView) v.findViewById(R.id.CBIGBOTTOMMIDDLE_E);
 					EditBM.showContextMenu();
 					break;
@@ -846,7 +846,7 @@ public class Home extends Fragment {
 					break;
 
 				case R.id.CBIGBOTTOMRIGHT_E:
-					// 1 ------- Show the context menu
+					// Show the context menu
 					ImageView EditBR = (ImageView) v.findViewById(R.id.CBIGBOTTOMRIGHT_E);
 					EditBR.showContextMenu();
 					break;
@@ -874,7 +874,7 @@ public class Home extends Fragment {
 		v.findViewById(R.id.CBIGBOTTOMMIDDLE_E).setOnClickListener(
 				clickListener);
 		v.findViewById(R.id.CBIGBOTTOMRIGHT_E).setOnClickListener(clickListener);
-		// 2 ----------- Register context menu / eventually display it
+		// Register the context menus
 		registerForContextMenu(v.findViewById(R.id.fav_TOPLEFT_BIG_BUTTON));
 		registerForContextMenu(v.findViewById(R.id.fav_TOPMIDDLE_BIG_BUTTON));
 		registerForContextMenu(v.findViewById(R.id.fav_TOPRIGHT_BIG_BUTTON));
